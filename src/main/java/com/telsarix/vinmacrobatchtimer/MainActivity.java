@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity {
         myString = "Remove... Tray number " + myString;
         // A new phrase is skipped while one is still being spoken, so the repeat every 1.5 s does
         // not cut off the running phrase. QUEUE_FLUSH drops anything already queued. textToSpeech
-        // exists only between onResume and onPause.
-        if (!textToSpeech.isSpeaking()) {
+        // exists only between onResume and onPause, so a tick still queued at onPause says nothing.
+        if (textToSpeech != null && !textToSpeech.isSpeaking()) {
             textToSpeech.speak(myString, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
@@ -640,19 +640,24 @@ public class MainActivity extends AppCompatActivity {
                         String getValue = _id_commonEditTextValue.getText().toString();
                         // onOptionsItemSelected sets commonSettingsTrackID before opening the
                         // dialog, and it decides which setting receives the value. Both settings
-                        // are minutes for DateAndTimeA.
-                        switch (commonSettingsTrackID) {
-                            case (R.id.action_settingsTimeA): {
-                                setTime_1 = Integer.parseInt(getValue);
+                        // are minutes for DateAndTimeA. An empty or non-numeric value leaves the
+                        // setting as it was.
+                        try {
+                            switch (commonSettingsTrackID) {
+                                case (R.id.action_settingsTimeA): {
+                                    setTime_1 = Integer.parseInt(getValue);
+                                }
+                                break;
+                                case (R.id.action_settingsTimeB): {
+                                    setTime_2 = Integer.parseInt(getValue);
+                                }
+                                break;
+                                default: {
+                                }
+                                break;
                             }
-                            break;
-                            case (R.id.action_settingsTimeB): {
-                                setTime_2 = Integer.parseInt(getValue);
-                            }
-                            break;
-                            default: {
-                            }
-                            break;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                         hideSoftKeyBoard();
                     }

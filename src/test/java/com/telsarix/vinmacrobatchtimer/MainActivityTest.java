@@ -120,6 +120,11 @@ public class MainActivityTest {
         assertEquals("Remove... Tray number 2", speech.getLastSpokenText());
         tick(2);
         assertDisplay("--", Color.GREEN);
+
+        controller.pause();
+        tick(1);
+        assertDisplay("2", Color.RED);
+        controller.resume();
     }
 
     @Test
@@ -150,6 +155,7 @@ public class MainActivityTest {
         TextView label = dialog.findViewById(R.id.id_commonLabelText);
         assertEquals("Enter", label.getText().toString());
         setMinutes(R.id.action_settingsTimeA, "7", false);
+        setMinutes(R.id.action_settingsTimeA, "", true);
         activity._id_setTimeShort.performLongClick();
         assertEquals(30, minutesAhead(activity.trayRowModel_1));
     }
