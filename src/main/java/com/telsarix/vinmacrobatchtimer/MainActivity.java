@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Last message code the thread sent, from 0 to 2. The thread sends the next one in the cycle.
      */
-    private int yn0MsgWhat = 0;
+    private volatile int yn0MsgWhat = 0;
     /**
      * Lowest free tray from 1 to 15, or 16 when none is free, as set by anyOneTrayIsFree.
      */
@@ -619,6 +619,8 @@ public class MainActivity extends AppCompatActivity {
             }
             break;
         }
+        // Checks the new expiry at once, so OK and the notifier never act on the flag from before it.
+        ExpireTimeWorker();
     }
 
     private void showCommonEditDialog() {
@@ -750,9 +752,9 @@ public class MainActivity extends AppCompatActivity {
     public class mThread implements Runnable {
         @Override
         public void run() {
-            // mThread here resolves to the activity's Thread field, not to this class, because a
-            // variable name takes precedence over a type name.
-            while (!mThread.isInterrupted()) {
+            // The running thread checks its own flag, so an old loop still finishing its sleep
+            // after a quick pause and resume neither reads nor interrupts the new mThread.
+            while (!Thread.currentThread().isInterrupted()) {
                 Message mMessage = Message.obtain();
                 // Steps 0 to 1 to 2 and back to 0. Any other value also leads to 0.
                 if (yn0MsgWhat == 0) {
@@ -770,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (InterruptedException l_InterruptedException) {
                     // Thread.sleep clears the interrupt flag when it throws. Setting the flag
                     // again lets the loop condition see it and exit.
-                    mThread.interrupt();
+                    Thread.currentThread().interrupt();
                     l_InterruptedException.printStackTrace();
                 }
             }
