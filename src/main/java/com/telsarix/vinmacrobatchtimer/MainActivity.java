@@ -40,11 +40,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Last message code the thread sent, from 0 to 2. The thread sends the next one in the cycle.
      */
-    private volatile int yn0MsgWhat = 0;
+    private volatile int msgWhat = 0;
     /**
      * Lowest free tray from 1 to 15, or 16 when none is free, as set by anyOneTrayIsFree.
      */
-    private int sevenSegmnetIndex = 1;
+    private int sevenSegmentIndex = 1;
     /**
      * Minutes added to the current time by the long press of the short and the long button.
      */
@@ -368,57 +368,57 @@ public class MainActivity extends AppCompatActivity {
 
     /* Common checker */
     private boolean anyOneTrayIsFree() {
-        // Side effect: sevenSegmnetIndex is set to the lowest released tray (1 to 15), or to 16
+        // Side effect: sevenSegmentIndex is set to the lowest released tray (1 to 15), or to 16
         // when none is free. IncrementSevenSegmentIndex calls this only for that side effect. A
         // pending tray does not count as free.
         boolean result = false;
         if (trayRowModel_1.getStatus() == isReleased) {
-            sevenSegmnetIndex = 1;
+            sevenSegmentIndex = 1;
             result = true;
         } else if (trayRowModel_2.getStatus() == isReleased) {
-            sevenSegmnetIndex = 2;
+            sevenSegmentIndex = 2;
             result = true;
         } else if (trayRowModel_3.getStatus() == isReleased) {
-            sevenSegmnetIndex = 3;
+            sevenSegmentIndex = 3;
             result = true;
         } else if (trayRowModel_4.getStatus() == isReleased) {
-            sevenSegmnetIndex = 4;
+            sevenSegmentIndex = 4;
             result = true;
         } else if (trayRowModel_5.getStatus() == isReleased) {
-            sevenSegmnetIndex = 5;
+            sevenSegmentIndex = 5;
             result = true;
         } else if (trayRowModel_6.getStatus() == isReleased) {
-            sevenSegmnetIndex = 6;
+            sevenSegmentIndex = 6;
             result = true;
         } else if (trayRowModel_7.getStatus() == isReleased) {
-            sevenSegmnetIndex = 7;
+            sevenSegmentIndex = 7;
             result = true;
         } else if (trayRowModel_8.getStatus() == isReleased) {
-            sevenSegmnetIndex = 8;
+            sevenSegmentIndex = 8;
             result = true;
         } else if (trayRowModel_9.getStatus() == isReleased) {
-            sevenSegmnetIndex = 9;
+            sevenSegmentIndex = 9;
             result = true;
         } else if (trayRowModel_10.getStatus() == isReleased) {
-            sevenSegmnetIndex = 10;
+            sevenSegmentIndex = 10;
             result = true;
         } else if (trayRowModel_11.getStatus() == isReleased) {
-            sevenSegmnetIndex = 11;
+            sevenSegmentIndex = 11;
             result = true;
         } else if (trayRowModel_12.getStatus() == isReleased) {
-            sevenSegmnetIndex = 12;
+            sevenSegmentIndex = 12;
             result = true;
         } else if (trayRowModel_13.getStatus() == isReleased) {
-            sevenSegmnetIndex = 13;
+            sevenSegmentIndex = 13;
             result = true;
         } else if (trayRowModel_14.getStatus() == isReleased) {
-            sevenSegmnetIndex = 14;
+            sevenSegmentIndex = 14;
             result = true;
         } else if (trayRowModel_15.getStatus() == isReleased) {
-            sevenSegmnetIndex = 15;
+            sevenSegmentIndex = 15;
             result = true;
         } else {
-            sevenSegmnetIndex = 16; //That indicates all trays are pending or in progress
+            sevenSegmentIndex = 16; //That indicates all trays are pending or in progress
         }
         return result;
     }
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 if ((anyOneTrayIsFree() == true)) { //Also get the 7th segment index value inside the same method
-                    // anyOneTrayIsFree has just set sevenSegmnetIndex, so RegisterStatus fills the
+                    // anyOneTrayIsFree has just set sevenSegmentIndex, so RegisterStatus fills the
                     // lowest released tray. setTime_1 is in minutes.
                     calculatedDateAndTime = DateAndTimeA(setTime_1);
                     RegisterStatus();
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
 
         //Initializing the views
         _id_sevenSegment = (TextView) findViewById(R.id.id_sevenSegment);
-        Typeface customView = Typeface.createFromAsset(getAssets(), "fonts/digital-7.regular.ttf");
-        _id_sevenSegment.setTypeface(customView);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/digital-7.regular.ttf");
+        _id_sevenSegment.setTypeface(customFont);
     }
 
     /* Seven segment Index - Increment Automatic- / Manual */
@@ -523,15 +523,15 @@ public class MainActivity extends AppCompatActivity {
         // Setting 2 makes the thread's next tick 0, which restarts the cycle. The shown number
         // stays until the notifier tick 1 s later, or until the "--" reset at 1.5 s when no tray
         // has passed.
-        yn0MsgWhat = 2;
+        msgWhat = 2;
         anyOneTrayIsFree();
         _id_sevenSegment.setTextColor(Color.GREEN);
         // 16 means anyOneTrayIsFree found no released tray.
-        if (sevenSegmnetIndex == 16) {
+        if (sevenSegmentIndex == 16) {
             _id_sevenSegment.setText("FF");
             /* Gracefully handle the over flow condition */
         } else {
-            _id_sevenSegment.setText(Integer.toString(sevenSegmnetIndex));
+            _id_sevenSegment.setText(Integer.toString(sevenSegmentIndex));
         }
     }
 
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
     private void RegisterStatus() {
         // Index 16 falls to default and registers nothing. Callers reach this only after
         // anyOneTrayIsFree returned true.
-        switch (sevenSegmnetIndex) {
+        switch (sevenSegmentIndex) {
             case 1: {
                 trayRowModel_1.setStatus(isInProgress);
                 trayRowModel_1.setExpireTime(calculatedDateAndTime);
@@ -757,23 +757,23 @@ public class MainActivity extends AppCompatActivity {
             while (!Thread.currentThread().isInterrupted()) {
                 Message mMessage = Message.obtain();
                 // Steps 0 to 1 to 2 and back to 0. Any other value also leads to 0.
-                if (yn0MsgWhat == 0) {
-                    yn0MsgWhat = 1;
-                } else if (yn0MsgWhat == 1) {
-                    yn0MsgWhat = 2;
+                if (msgWhat == 0) {
+                    msgWhat = 1;
+                } else if (msgWhat == 1) {
+                    msgWhat = 2;
                 } else {
-                    yn0MsgWhat = 0;
+                    msgWhat = 0;
                 }
-                mMessage.what = yn0MsgWhat;
+                mMessage.what = msgWhat;
                 // Views are touched only through mHandler on the main thread, never from here.
                 mHandler.sendMessage(mMessage);
                 try {
                     Thread.sleep(500);
-                } catch (InterruptedException l_InterruptedException) {
+                } catch (InterruptedException e) {
                     // Thread.sleep clears the interrupt flag when it throws. Setting the flag
                     // again lets the loop condition see it and exit.
                     Thread.currentThread().interrupt();
-                    l_InterruptedException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
