@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         InitGui();
 
@@ -424,9 +424,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void InitGui() {
-        _id_setTimeShort = (Button) findViewById(R.id.id_setTimeShort);
-        _id_setTimeLong = (Button) findViewById(R.id.id_setTimeLong);
-        _id_okBtn = (Button) findViewById(R.id.id_okBtn);
+        _id_setTimeShort = findViewById(R.id.id_setTimeShort);
+        _id_setTimeLong = findViewById(R.id.id_setTimeLong);
+        _id_okBtn = findViewById(R.id.id_okBtn);
 
         _id_setTimeShort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
         _id_setTimeShort.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if ((anyOneTrayIsFree() == true)) { //Also get the 7th segment index value inside the same method
+                if (anyOneTrayIsFree()) { //Also get the 7th segment index value inside the same method
                     // anyOneTrayIsFree has just set sevenSegmentIndex, so RegisterStatus fills the
                     // lowest released tray. setTime_1 is in minutes.
                     calculatedDateAndTime = DateAndTimeA(setTime_1);
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //Initializing the views
-        _id_sevenSegment = (TextView) findViewById(R.id.id_sevenSegment);
+        _id_sevenSegment = findViewById(R.id.id_sevenSegment);
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/digital-7.regular.ttf");
         _id_sevenSegment.setTypeface(customFont);
     }
@@ -628,8 +628,8 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.common_edittext, null);
 
-        final EditText _id_commonEditTextValue = (EditText) dialogView.findViewById(R.id.id_commonEditTextValue);
-        final TextView _id_commonLabelText = (TextView) dialogView.findViewById(R.id.id_commonLabelText);
+        final EditText _id_commonEditTextValue = dialogView.findViewById(R.id.id_commonEditTextValue);
+        final TextView _id_commonLabelText = dialogView.findViewById(R.id.id_commonLabelText);
         _id_commonLabelText.setText("Enter");
 
         alertdg.setView(dialogView);
